@@ -53,6 +53,7 @@ public final class SystemPropertiesTest {
         assertTrue(column.getWidth() > 0);
         seen.append(column.getText()).append('|');
       }
+      seen.append('\n');
       for (final TableItem item : table.getItems()) {
         seen.append(item.getText(0)).append('=').append(item.getText(1)).append('\n');
       }
@@ -60,7 +61,7 @@ public final class SystemPropertiesTest {
     });
     main.join();
     System.setOut(stdout);
-    assertTrue(seen.toString(), seen.toString().startsWith("Property|Value|"));
+    assertTrue(seen.toString(), seen.toString().startsWith("Property|Value|\n"));
     assertTrue(out.toString().startsWith("-- listing properties --"));
     for (final String row : new String[] { "test.alpha=one", "test.beta=two" }) {
       assertTrue(seen.toString(), seen.toString().contains("\n" + row + "\n"));

@@ -47,7 +47,7 @@ public final class SystemProperties {
 
     propertyColumn.setText("Property");
     valueColumn.setText("Value");
-    getTableItems(table);
+    populateTable(table);
     // Columns are packed after the rows are added so each width fits the longest property name or
     // value.
     propertyColumn.pack();
@@ -56,7 +56,7 @@ public final class SystemProperties {
 
   // Obtain the system properties and
   // populate the table.
-  private void getTableItems(final Table table) {
+  private void populateTable(final Table table) {
     try {
       final Properties properties =
         System.getProperties();
